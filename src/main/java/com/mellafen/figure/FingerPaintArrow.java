@@ -39,7 +39,7 @@ public class FingerPaintArrow extends Activity implements
 			ArrayList<String> ttsString;
 			ArrayList<String> st_correct;
 					
-			LinearLayout layout;
+			protected LinearLayout layout;
 			FrameLayout bg01ll;
 			Button btn_prev;
 			Button btn_next;
@@ -62,12 +62,12 @@ public class FingerPaintArrow extends Activity implements
 			 * Index of the last image (length - 1), not the image count. Paging wraps once
 			 * currentCount goes past this value.
 			 */
-			int totalImgCount;
+			protected int totalImgCount;
 			/**
 			 * Resource ids for the selected menu. Filled by menuSelect; for the study menus it is
 			 * index-aligned with st_correct.
 			 */
-			ArrayList<Integer> imgList;
+			protected ArrayList<Integer> imgList;
 			String menuType;
 			
 			private Paint       mPaint;

@@ -1,0 +1,12 @@
+// Stand-in for Google's ads SDK, which is not served here: only what this app calls.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
