@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -33,11 +32,11 @@ import org.robolectric.shadows.ShadowLog;
 public class MainActivityTest {
 
     /** Launches the manifest's launcher activity with no active network. */
-    static ActivityController<MainActivity> launch() {
+    static MainActivity launch() {
         Context context = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        return Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        return Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
     }
 
     /** Clicks the view and starts, from the intent it sent, the screen it opened. */
@@ -61,7 +60,7 @@ public class MainActivityTest {
 
     @Test
     public void menuButtonsOpenTheirScreens() {
-        MainActivity main = launch().get();
+        MainActivity main = launch();
         for (Object[] row : MENU) {
             Activity screen = open(main, (Integer) row[0], (Class<? extends Activity>) row[1]);
             if ((Integer) row[2] != 0) {
@@ -72,7 +71,7 @@ public class MainActivityTest {
 
     @Test
     public void everyFourthScreenShowsTheInterstitial() {
-        MainActivity main = launch().get();
+        MainActivity main = launch();
         SharedPreferences pref = main.getSharedPreferences("pref", 0);
         for (int i = 0; i < MENU.length; i++) {
             open(main, (Integer) MENU[i][0], (Class<? extends Activity>) MENU[i][1]);
@@ -89,7 +88,7 @@ public class MainActivityTest {
 
     @Test
     public void backAsksBeforeLeaving() throws Exception {
-        MainActivity main = launch().get();
+        MainActivity main = launch();
         main.onBackPressed();
         AdDialog dialog = (AdDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());

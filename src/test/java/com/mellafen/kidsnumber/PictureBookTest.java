@@ -25,7 +25,7 @@ public class PictureBookTest {
      * speaker says.
      */
     private static void assertBook(int button, Class<? extends Activity> book, int first, int second, int last, String secondWords) {
-        Activity screen = MainActivityTest.open(MainActivityTest.launch().get(), button, book);
+        Activity screen = MainActivityTest.open(MainActivityTest.launch(), button, book);
         assertEquals(first, Screens.shown(screen));
         screen.findViewById(R.id.btn_prev).performClick();
         assertEquals(last, Screens.shown(screen));

@@ -45,26 +45,32 @@ public class PromotionTest {
         return list.append("]}").toString();
     }
 
-    /** Opens the menu in the given language against the local promotion server. */
+    /** Opens the menu in the given language against a new local promotion server. */
     private MainActivity open(String language, String list) throws Exception {
         Locale.setDefault(new Locale(language));
         ShadowDialog.reset();
+        if (server != null) {
+            server.shutdown();
+        }
         server = PromoServer.start(context, list);
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
+    private static CustomDialog promotionDialog() throws Exception {
+        Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
+        return (CustomDialog) ShadowDialog.getLatestDialog();
+    }
+
     /** Waits for the promotion dialog, taps its image and returns the package of the market link. */
     private String promotedPackage(MainActivity main) throws Exception {
-        Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
-        ShadowDialog.getLatestDialog().findViewById(R.id.iv_ad).performClick();
+        promotionDialog().findViewById(R.id.iv_ad).performClick();
         return shadowOf(main).getNextStartedActivity().getData().getQueryParameter("id");
     }
 
     @Test
     public void promotionShowsEntryFourAndOpensItsMarketPage() throws Exception {
         MainActivity main = open("en", null);
-        Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
-        CustomDialog dialog = (CustomDialog) ShadowDialog.getLatestDialog();
+        CustomDialog dialog = promotionDialog();
         View cancel = dialog.findViewById(R.id.btn_cancel);
         Screens.waitFor(() -> cancel.getVisibility() == View.VISIBLE);
         assertEquals("/ad_information.json", server.takeRequest().getPath());
@@ -82,9 +88,7 @@ public class PromotionTest {
     @Test
     public void entryDependsOnLanguageAndSkipsThisApp() throws Exception {
         assertEquals("app5", promotedPackage(open("ko", adList(8, -1))));
-        server.shutdown();
         assertEquals("app7", promotedPackage(open("ko", adList(8, 5))));
-        server.shutdown();
         assertEquals("app6", promotedPackage(open("en", adList(8, 4))));
     }
 
@@ -98,7 +102,6 @@ public class PromotionTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(0, server.getRequestCount());
         assertNull(ShadowDialog.getLatestDialog());
-        server.shutdown();
         shadowOf(cm).setActiveNetworkInfo(online);
 
         for (String list : new String[] {"{\"ad\": [", adList(4, -1)}) {
@@ -107,7 +110,6 @@ public class PromotionTest {
             Thread.sleep(500);
             ShadowLooper.idleMainLooper();
             assertNull(ShadowDialog.getLatestDialog());
-            server.shutdown();
         }
     }
 }

@@ -27,13 +27,18 @@ public class Screens {
         return shadowOf(page.getBackground()).getCreatedFromResId();
     }
 
-    /** Runs the main looper until done holds, for at most ten seconds. */
-    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+    /** Runs the main looper until done holds, for at most ten seconds, and tells whether it does. */
+    public static boolean await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
-        assertTrue(done.getAsBoolean());
+        return done.getAsBoolean();
+    }
+
+    /** Like await, and fails the test when done never holds. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        assertTrue(await(done));
     }
 
     /** The finger-drawing view that the tracing screens add to iv_ll. */

@@ -16,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The start command (mvn -B test -Dtest=StartApp): serves stubs/promo on 127.0.0.1, launches the
@@ -35,10 +34,7 @@ public class StartApp {
         System.out.println("Started " + launcherClass.getName() + "; the screen shows:");
         print(screen.getWindow().getDecorView());
 
-        for (int i = 0; i < 250 && !(ShadowDialog.getLatestDialog() instanceof CustomDialog); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        Screens.await(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
         Dialog promotion = ShadowDialog.getLatestDialog();
         System.out.println("Promotion dialog from " + PromoServer.base(server) + ": "
                 + (promotion != null && promotion.isShowing() ? "shown" : "not shown"));

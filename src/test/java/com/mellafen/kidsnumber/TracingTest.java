@@ -43,7 +43,7 @@ public class TracingTest {
 
     @Test
     public void numberScreenPagesSpeaksAndDraws() {
-        MainActivity main = MainActivityTest.launch().get();
+        MainActivity main = MainActivityTest.launch();
         Activity screen = MainActivityTest.open(main, R.id.btn1_2, KidsNumberActivity.class);
         assertEquals(R.drawable.num1, Screens.shown(screen));
         click(screen, R.id.btn_prev);
@@ -89,7 +89,7 @@ public class TracingTest {
 
     @Test
     public void writingScreenTracesNumbersAndShapes() {
-        MainActivity main = MainActivityTest.launch().get();
+        MainActivity main = MainActivityTest.launch();
         Activity numbers = MainActivityTest.open(main, R.id.btn1_1, FingerPaintWriteActivity.class);
         assertEquals(R.drawable.num1, Screens.shown(numbers));
         assertEquals(View.GONE, numbers.findViewById(R.id.btn_correct).getVisibility());
@@ -105,7 +105,7 @@ public class TracingTest {
 
     @Test
     public void arrowTracingPagesAndDrawsInEveryPenAndSize() {
-        MainActivity main = MainActivityTest.launch().get();
+        MainActivity main = MainActivityTest.launch();
         Activity figures = MainActivityTest.open(main, R.id.btn1_4, KidsFigureMainActivity.class);
         Activity screen = MainActivityTest.open(figures, R.id.btn_figure2, FingerPaintArrow.class);
         assertEquals(R.drawable.arrow_1, Screens.shown(screen));
@@ -133,7 +133,7 @@ public class TracingTest {
 
     @Test
     public void studyAnswerMatchesThePictureShown() {
-        MainActivity main = MainActivityTest.launch().get();
+        MainActivity main = MainActivityTest.launch();
         Activity plus = MainActivityTest.open(main, R.id.btn2_2, FingerPaintArrow.class);
         click(plus, R.id.btn_correct);
         assertEquals("정답 : [5,7,9]", ShadowToast.getTextOfLatestToast());
