@@ -74,8 +74,9 @@ public class CustomDialog extends Dialog {
     }
 
     /**
-     * Shows a horizontal ProgressDialog as soon as it is constructed. The image URL and listeners
-     * stay null here, so no click handlers get attached.
+     * Shows a horizontal ProgressDialog as soon as it is constructed; dismissing this dialog
+     * dismisses it too. The image URL and listeners stay null here, so no click handlers get
+     * attached.
      */
     public CustomDialog(Context context) {
         super(context, android.R.style.Theme_Translucent_NoTitleBar);
@@ -92,6 +93,12 @@ public class CustomDialog extends Dialog {
         this.mContext = context;
         this.mIvClickListener = ivClickListener;
         this.mCancelClickListener = cancelClickListener;
+    }
+
+    @Override
+    public void dismiss() {
+        if ( mDlg != null ) mDlg.dismiss();
+        super.dismiss();
     }
 
     private void setLayout() {

@@ -281,9 +281,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 Log.i("AD_API_Interface", "img url : " + imgURL + " desc : " + description + " package : " + packageName);
 
                 // Runs on the UI thread in onPostExecute, so the dialog can be created and shown
-                // here. This happens only after all three fields have been read.
-                mCustomDialog = new CustomDialog(MainActivity.this, imgURL, ivClickListener, cancelClickListener);
-                mCustomDialog.show();
+                // here, unless the menu has been closed meanwhile. This happens only after all
+                // three fields have been read.
+                if ( !isFinishing() ) {
+                    mCustomDialog = new CustomDialog(MainActivity.this, imgURL, ivClickListener, cancelClickListener);
+                    mCustomDialog.show();
+                }
             } catch ( JSONException e ) {
                 e.printStackTrace();
             } catch ( NullPointerException e ) {

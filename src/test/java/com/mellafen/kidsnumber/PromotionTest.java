@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -47,13 +49,18 @@ public class PromotionTest {
 
     /** Opens the menu in the given language against a new local promotion server. */
     private MainActivity open(String language, String list) throws Exception {
+        return menu(language, list).setup().get();
+    }
+
+    /** Sets the language and a new local promotion server up for a menu that is not started yet. */
+    private ActivityController<MainActivity> menu(String language, String list) throws Exception {
         Locale.setDefault(new Locale(language));
         ShadowDialog.reset();
         if (server != null) {
             server.shutdown();
         }
         server = PromoServer.start(context, list);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Robolectric.buildActivity(MainActivity.class);
     }
 
     private static CustomDialog promotionDialog() throws Exception {
@@ -83,6 +90,11 @@ public class PromotionTest {
 
         cancel.performClick();
         assertFalse(dialog.isShowing());
+
+        CustomDialog waiting = new CustomDialog(main);
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        waiting.dismiss();
+        assertFalse(progress.isShowing());
     }
 
     @Test
@@ -93,7 +105,7 @@ public class PromotionTest {
     }
 
     @Test
-    public void noNetworkOrBadListShowsNoDialog() throws Exception {
+    public void noNetworkBadListOrClosedMenuShowsNoDialog() throws Exception {
         Locale.setDefault(Locale.ENGLISH);
         server = PromoServer.start(context, null);
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -106,10 +118,19 @@ public class PromotionTest {
 
         for (String list : new String[] {"{\"ad\": [", adList(4, -1)}) {
             open("en", list);
-            Screens.waitFor(() -> server.getRequestCount() == 1);
-            Thread.sleep(500);
-            ShadowLooper.idleMainLooper();
-            assertNull(ShadowDialog.getLatestDialog());
+            assertNoDialogAfterTheList();
         }
+        ActivityController<MainActivity> closed = menu("en", null);
+        closed.get().finish(); // the menu is closed before the list arrives
+        closed.setup();
+        assertNoDialogAfterTheList();
+    }
+
+    /** Waits for the list request and half a second more, then checks that no dialog showed. */
+    private void assertNoDialogAfterTheList() throws Exception {
+        Screens.waitFor(() -> server.getRequestCount() >= 1);
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }
