@@ -40,6 +40,7 @@ public class FingerPaintArrow extends Activity implements
 			ArrayList<String> st_correct;
 					
 			protected LinearLayout layout;
+			MyView myView;
 			FrameLayout bg01ll;
 			Button btn_prev;
 			Button btn_next;
@@ -146,7 +147,7 @@ public class FingerPaintArrow extends Activity implements
 				menuSelect(menuType);	
 				// MyView's constructor sets mBitmap and mCanvas. onClick's paging clears mCanvas,
 				// so the view has to exist before any page button can be pressed.
-				MyView myView = new MyView(getApplicationContext());
+				myView = new MyView(getApplicationContext());
 				layout.addView(myView);
 				
 				//AdView
@@ -229,6 +230,7 @@ public class FingerPaintArrow extends Activity implements
 						// Wipes the finger drawing when the page changes; the background image is
 						// left untouched.
 						mCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+						myView.invalidate();
 						break;
 					case R.id.btn_next:					
 						currentCount++;	
@@ -243,6 +245,7 @@ public class FingerPaintArrow extends Activity implements
 							layout.setBackgroundResource(imgList.get(currentCount));
 						}
 						mCanvas.drawColor(0, PorterDuff.Mode.CLEAR);	
+						myView.invalidate();
 						break;	
 						
 					// Each pen-size case selects only its own button. Widths grow 25, 60, 95, 130.

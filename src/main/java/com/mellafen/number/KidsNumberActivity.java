@@ -185,6 +185,7 @@ public class KidsNumberActivity extends Activity implements View.OnClickListener
     }
 
 	LinearLayout layout;
+	MyView myView;
 	
 	private Paint mPaint;
 	private Canvas mCanvas;
@@ -209,7 +210,7 @@ public class KidsNumberActivity extends Activity implements View.OnClickListener
 
 		layout = (LinearLayout)findViewById(R.id.iv_ll);
 		// Must be created after init, because MyView draws with mPaint, which init sets up.
-		MyView myView = new MyView(getApplicationContext());
+		myView = new MyView(getApplicationContext());
 		layout.addView(myView);
 		
 		AdView ad = (AdView) findViewById(R.id.ads_kidsnumber);
@@ -307,6 +308,7 @@ public class KidsNumberActivity extends Activity implements View.OnClickListener
 			}
 			// Clears the traced drawing so it does not carry over onto the next picture.
 			mCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+			myView.invalidate();
 			break;
 
 		case R.id.btn_next:
@@ -325,6 +327,7 @@ public class KidsNumberActivity extends Activity implements View.OnClickListener
 				imageView.setBackgroundResource(imgList.get(currentCount)); 	// 현재 그림 변경
 			}
 			mCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+			myView.invalidate();
 			break;
 		case R.id.pen_size0:
 			btn_pensize0.setSelected(true);

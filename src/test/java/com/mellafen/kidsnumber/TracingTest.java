@@ -1,6 +1,7 @@
 package com.mellafen.kidsnumber;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -32,12 +33,14 @@ public class TracingTest {
         }
     }
 
-    /** Draws a line across y 200 and checks its colour, then that paging wipes it. */
+    /** Draws a line across y 200 and checks its colour, then that paging wipes it from the screen. */
     private static void assertDrawsAndPagingWipes(Activity screen, int colour) {
         View layer = Screens.drawingLayer(screen);
         Screens.stroke(layer, 200);
         assertEquals(colour, Screens.pixel(layer, 200));
+        shadowOf(layer).clearWasInvalidated();
         click(screen, R.id.btn_next);
+        assertTrue(shadowOf(layer).wasInvalidated());
         assertEquals(0, Screens.pixel(layer, 200));
     }
 
