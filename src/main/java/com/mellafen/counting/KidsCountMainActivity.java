@@ -143,6 +143,13 @@ public class KidsCountMainActivity extends Activity implements View.OnClickListe
 	public void onInit(int status)
 	{}
 
+	@Override
+	protected void onDestroy()
+	{
+		mTTS.shutdown();
+		super.onDestroy();
+	}
+
 	public void checkInterstitialAd()
 	{
 		// Counts screen openings in shared preferences; the interstitial shows on every fourth

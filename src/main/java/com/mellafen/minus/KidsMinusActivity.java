@@ -145,6 +145,13 @@ public class KidsMinusActivity extends Activity implements View.OnClickListener,
 	public void onInit(int status)
 	{}
 
+	@Override
+	protected void onDestroy()
+	{
+		mTTS.shutdown();
+		super.onDestroy();
+	}
+
 	public void checkInterstitialAd()
 	{
 		// Counts screen openings in shared preferences; the interstitial shows on every fourth

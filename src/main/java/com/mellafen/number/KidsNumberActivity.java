@@ -372,6 +372,13 @@ public class KidsNumberActivity extends Activity implements View.OnClickListener
 	public void onInit(int status)
 	{}
 
+	@Override
+	protected void onDestroy()
+	{
+		mTTS.shutdown();
+		super.onDestroy();
+	}
+
 	public void checkInterstitialAd()
 	{
 		int adCount = getPreferences("ad_count");

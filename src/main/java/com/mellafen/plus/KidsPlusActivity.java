@@ -143,6 +143,12 @@ public class KidsPlusActivity extends Activity implements View.OnClickListener, 
 	public void onInit(int status) {
 		
 	}
+
+	@Override
+	protected void onDestroy() {
+		mTTS.shutdown();
+		super.onDestroy();
+	}
 	public void checkInterstitialAd() {
 
 		int target_count = getPreferences("ad_count");

@@ -1,6 +1,7 @@
 package com.mellafen.kidsnumber;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import com.mellafen.plus.KidsPlusActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,7 +24,7 @@ public class PictureBookTest {
     /**
      * Opens the book from its menu button: it shows the first picture, prev wraps to the last,
      * next wraps back to the first with the toast, next again shows the second, whose words the
-     * speaker says.
+     * speaker says. Recreating the screen shuts the old speech engine down.
      */
     private static void assertBook(int button, Class<? extends Activity> book, int first, int second, int last, String secondWords) {
         Activity screen = MainActivityTest.open(MainActivityTest.launch(), button, book);
@@ -38,6 +40,9 @@ public class PictureBookTest {
         ShadowTextToSpeech speech = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
         assertEquals(secondWords, speech.getLastSpokenText());
         assertEquals(TextToSpeech.QUEUE_FLUSH, speech.getQueueMode());
+        screen.recreate();
+        ShadowLooper.idleMainLooper();
+        assertTrue(speech.isShutdown());
     }
 
     @Test
