@@ -229,7 +229,7 @@ public class FingerPaintArrow extends Activity implements
 							
 						// Wipes the finger drawing when the page changes; the background image is
 						// left untouched.
-						mCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+						mCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 						myView.invalidate();
 						break;
 					case R.id.btn_next:					
@@ -244,7 +244,7 @@ public class FingerPaintArrow extends Activity implements
 							btn_prev.setEnabled(true);
 							layout.setBackgroundResource(imgList.get(currentCount));
 						}
-						mCanvas.drawColor(0, PorterDuff.Mode.CLEAR);	
+						mCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);	
 						myView.invalidate();
 						break;	
 						
@@ -442,7 +442,7 @@ public class FingerPaintArrow extends Activity implements
 		            mPath = new Path();
 		            mBitmapPaint = new Paint(Paint.DITHER_FLAG);
 
-		            mCanvas.drawColor(0, PorterDuff.Mode.CLEAR); 
+		            mCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR); 
 		        }
 
 		        @Override
@@ -547,12 +547,12 @@ public class FingerPaintArrow extends Activity implements
 			}
 			
 			private int getPreferences(String key){
-				SharedPreferences pref = getSharedPreferences("pref", 0); //"pref" is filename.
+				SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE); //"pref" is filename.
 				return pref.getInt(key, 0);
 			}
 			
 			private void savePreferences(String key, int value){
-				SharedPreferences pref = getSharedPreferences("pref", 0); //// "pref" is filename.
+				SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE); // "pref" is filename.
 				SharedPreferences.Editor editor = pref.edit();
 				editor.putInt(key, value);
 				// commit writes synchronously, so the next activity reads the updated count.

@@ -81,12 +81,12 @@ public class KidsFigureMainActivity extends Activity implements View.OnClickList
 	}
 	
 	private int getPreferences(String key){
-		SharedPreferences pref = getSharedPreferences("pref", 0); //"pref" is filename.
+		SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE); //"pref" is filename.
 		return pref.getInt(key, 0);
 	}
 	
 	private void savePreferences(String key, int value){
-		SharedPreferences pref = getSharedPreferences("pref", 0); //// "pref" is filename.
+		SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE); // "pref" is filename.
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putInt(key, value);
 		editor.commit();

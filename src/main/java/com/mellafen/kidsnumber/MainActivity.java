@@ -213,7 +213,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         @Override
         protected String doInBackground(String... params) {
             retrofit = new Retrofit.Builder()
-                    .baseUrl(getSharedPreferences("pref", 0).getString("ad_base_url", "https://ads.example/")).build();
+                    .baseUrl(getSharedPreferences("pref", MODE_PRIVATE).getString("ad_base_url", "https://ads.example/")).build();
 
             service = retrofit.create(AD_API_Interface.ADInfoInterface.class);
 

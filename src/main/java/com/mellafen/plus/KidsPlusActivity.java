@@ -172,13 +172,13 @@ public class KidsPlusActivity extends Activity implements View.OnClickListener, 
 	
 	private int getPreferences(String name) {
 		// The same "pref" file and key must be used by both helpers, and a missing key reads as 0.
-		SharedPreferences pref = getSharedPreferences("pref", 0);
+		SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
 		int str = pref.getInt(name, 0);
 		return str;
 	}
 
 	  private void savePreferences(String name, int input_string) {
-	  SharedPreferences pref = getSharedPreferences("pref", 0);
+	  SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
 
 	  SharedPreferences.Editor editor = pref.edit();
 	  editor.putInt(name, input_string);

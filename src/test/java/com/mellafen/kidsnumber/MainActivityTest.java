@@ -72,7 +72,7 @@ public class MainActivityTest {
     @Test
     public void everyFourthScreenShowsTheInterstitial() {
         MainActivity main = launch();
-        SharedPreferences pref = main.getSharedPreferences("pref", 0);
+        SharedPreferences pref = main.getSharedPreferences("pref", Context.MODE_PRIVATE);
         for (int i = 0; i < MENU.length; i++) {
             open(main, (Integer) MENU[i][0], (Class<? extends Activity>) MENU[i][1]);
             assertEquals((i + 1) % 4, pref.getInt("ad_count", -1));

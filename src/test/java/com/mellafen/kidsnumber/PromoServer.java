@@ -42,7 +42,7 @@ public class PromoServer {
             }
         });
         server.start(InetAddress.getByName("127.0.0.1"), 0);
-        context.getSharedPreferences("pref", 0).edit().putString("ad_base_url", base(server)).commit();
+        context.getSharedPreferences("pref", Context.MODE_PRIVATE).edit().putString("ad_base_url", base(server)).commit();
         return server;
     }
 
