@@ -49,7 +49,7 @@ public class KidsCountMainActivity extends Activity implements View.OnClickListe
 
 		init();
 
-		AdView ad = (AdView) findViewById(R.id.ads_plus);
+		AdView ad = findViewById(R.id.ads_plus);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		ad.loadAd(adRequest);
 
@@ -61,16 +61,16 @@ public class KidsCountMainActivity extends Activity implements View.OnClickListe
 		mTTS = new TextToSpeech(getApplicationContext(), this);
 		currentCount = 0;
 
-		btn_prev = (Button)findViewById(R.id.btn_prev);
+		btn_prev = findViewById(R.id.btn_prev);
 		btn_prev.setOnClickListener(this);
 
-		btn_next = (Button)findViewById(R.id.btn_next);
+		btn_next = findViewById(R.id.btn_next);
 		btn_next.setOnClickListener(this);
 
-		btn_speaker1 = (Button)findViewById(R.id.btn_speaker1);
+		btn_speaker1 = findViewById(R.id.btn_speaker1);
 		btn_speaker1.setOnClickListener(this);
 
-		imageView = (ImageView)findViewById(R.id.iv_word);
+		imageView = findViewById(R.id.iv_word);
 
 		imgList = new ArrayList<Integer>();
 		ttsString1 = new ArrayList<String>();

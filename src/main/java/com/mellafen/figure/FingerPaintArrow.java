@@ -140,10 +140,10 @@ public class FingerPaintArrow extends Activity implements
 				init();		
 				// A missing extra gives null here, and menuSelect then throws on menu.equals.
 				menuType = getIntent().getStringExtra("MENUTYPE");		
-				layout = (LinearLayout) findViewById(R.id.iv_ll);	
+				layout = findViewById(R.id.iv_ll);	
 				
 
-				bg01ll = (FrameLayout)findViewById(R.id.bg01ll);				
+				bg01ll = findViewById(R.id.bg01ll);				
 				menuSelect(menuType);	
 				// MyView's constructor sets mBitmap and mCanvas. onClick's paging clears mCanvas,
 				// so the view has to exist before any page button can be pressed.
@@ -151,7 +151,7 @@ public class FingerPaintArrow extends Activity implements
 				layout.addView(myView);
 				
 				//AdView
-				AdView ad = (AdView)findViewById(R.id.ads_arrow);
+				AdView ad = findViewById(R.id.ads_arrow);
 				AdRequest adRequest = new AdRequest.Builder().build();			
 		        ad.loadAd(adRequest);
 			}
@@ -160,33 +160,33 @@ public class FingerPaintArrow extends Activity implements
 			
 			public void init() {
 				currentCount = 0;
-				btn_prev = (Button) findViewById(R.id.btn_prev);
+				btn_prev = findViewById(R.id.btn_prev);
 				btn_prev.setOnClickListener(this);	
-				btn_next = (Button) findViewById(R.id.btn_next);
+				btn_next = findViewById(R.id.btn_next);
 				btn_next.setOnClickListener(this);
 				
-				btn_pensize0 = (Button) findViewById(R.id.pen_size0);
+				btn_pensize0 = findViewById(R.id.pen_size0);
 				btn_pensize0.setOnClickListener(this);
-				btn_pensize1 = (Button) findViewById(R.id.pen_size1);
+				btn_pensize1 = findViewById(R.id.pen_size1);
 				btn_pensize1.setOnClickListener(this);
-				btn_pensize2 = (Button) findViewById(R.id.pen_size2);
+				btn_pensize2 = findViewById(R.id.pen_size2);
 				btn_pensize2.setOnClickListener(this);
-				btn_pensize3 = (Button) findViewById(R.id.pen_size3);
+				btn_pensize3 = findViewById(R.id.pen_size3);
 				btn_pensize3.setOnClickListener(this);
 				btn_pensize0.setSelected(true);
 				
-				btn_pen0 = (Button) findViewById(R.id.pen0);
+				btn_pen0 = findViewById(R.id.pen0);
 				btn_pen0.setOnClickListener(this);
-				btn_pen1 = (Button) findViewById(R.id.pen1);
+				btn_pen1 = findViewById(R.id.pen1);
 				btn_pen1.setOnClickListener(this);
-				btn_pen2 = (Button) findViewById(R.id.pen2);
+				btn_pen2 = findViewById(R.id.pen2);
 				btn_pen2.setOnClickListener(this);
-				btn_pen3 = (Button) findViewById(R.id.pen3);
+				btn_pen3 = findViewById(R.id.pen3);
 				btn_pen3.setOnClickListener(this);
-				btn_pen4 = (Button) findViewById(R.id.pen4);
+				btn_pen4 = findViewById(R.id.pen4);
 				btn_pen4.setOnClickListener(this);
 				btn_pen0.setSelected(true);
-				btn_erase = (Button) findViewById(R.id.erase);
+				btn_erase = findViewById(R.id.erase);
 				btn_erase.setOnClickListener(this);
 				
 				
@@ -205,7 +205,7 @@ public class FingerPaintArrow extends Activity implements
 
 		        mBlur = new BlurMaskFilter(8, BlurMaskFilter.Blur.NORMAL);
 				
-				btn_correct = (Button)findViewById(R.id.btn_correct);
+				btn_correct = findViewById(R.id.btn_correct);
 				btn_correct.setOnClickListener(this);						
 				// Hidden by default. Only the study menus show it, since ARROW has no answers.
 				btn_correct.setVisibility(View.GONE);

@@ -30,16 +30,16 @@ public class KidsFigureMainActivity extends Activity implements View.OnClickList
 		init();
 		
 		//AdView
-		AdView ad = (AdView)findViewById(R.id.ads_figureselect);
+		AdView ad = findViewById(R.id.ads_figureselect);
 		AdRequest adRequest = new AdRequest.Builder().build();			
         ad.loadAd(adRequest);
 	}
 	
 	public void init(){
-		btn_figure1 = (Button)findViewById(R.id.btn_figure1);
+		btn_figure1 = findViewById(R.id.btn_figure1);
 		btn_figure1.setOnClickListener(this);
 		
-		btn_figure2 = (Button)findViewById(R.id.btn_figure2);
+		btn_figure2 = findViewById(R.id.btn_figure2);
 		btn_figure2.setOnClickListener(this);
 	}
 	@Override

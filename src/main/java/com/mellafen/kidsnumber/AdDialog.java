@@ -62,7 +62,7 @@ public class AdDialog extends Dialog {
         // also precede the polling thread, whose handler changes those views.
         setLayout();
 
-        adView = (NativeExpressAdView)findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
 
         // Create an ad request.
         AdRequest adRequest = new AdRequest.Builder()
@@ -77,16 +77,16 @@ public class AdDialog extends Dialog {
     }
 
     private void setLayout() {
-        ll_ad_text = (LinearLayout)findViewById(R.id.ll_ad_text);
-        ll_ad_button = (LinearLayout)findViewById(R.id.ll_ad_button);
+        ll_ad_text = findViewById(R.id.ll_ad_text);
+        ll_ad_button = findViewById(R.id.ll_ad_button);
 
-        btn_ok = (Button)findViewById(R.id.btn_ok);
-        btn_cancel = (Button)findViewById(R.id.btn_cancel);
+        btn_ok = findViewById(R.id.btn_ok);
+        btn_cancel = findViewById(R.id.btn_cancel);
 
         btn_ok.setOnClickListener(mOKClickListener);
         btn_cancel.setOnClickListener(mCancelClickListener);
 
-        progressBar = (ProgressBar)findViewById(R.id.progress);
+        progressBar = findViewById(R.id.progress);
     }
 
     /**

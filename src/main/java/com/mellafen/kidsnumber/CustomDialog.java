@@ -102,8 +102,8 @@ public class CustomDialog extends Dialog {
     }
 
     private void setLayout() {
-        iv_ad = (ImageView)findViewById(R.id.iv_ad);
-        btn_cancel = (Button)findViewById(R.id.btn_cancel);
+        iv_ad = findViewById(R.id.iv_ad);
+        btn_cancel = findViewById(R.id.btn_cancel);
     }
 
 }

@@ -114,7 +114,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             new getAdInforAsyncTask().execute();
         }
 
-        AdView ad = (AdView)findViewById(R.id.ads_kidsmain);
+        AdView ad = findViewById(R.id.ads_kidsmain);
 
         // Create an ad request.
         AdRequest adRequest = new AdRequest.Builder()
@@ -126,22 +126,22 @@ public class MainActivity extends Activity implements View.OnClickListener {
     }
 
     public void init(){
-        btn1_1 = (Button)findViewById(R.id.btn1_1);
+        btn1_1 = findViewById(R.id.btn1_1);
         btn1_1.setOnClickListener(this);
-        btn1_2 = (Button)findViewById(R.id.btn1_2);
+        btn1_2 = findViewById(R.id.btn1_2);
         btn1_2.setOnClickListener(this);
-        btn1_3 = (Button)findViewById(R.id.btn1_3);
+        btn1_3 = findViewById(R.id.btn1_3);
         btn1_3.setOnClickListener(this);
-        btn1_4 = (Button)findViewById(R.id.btn1_4);
+        btn1_4 = findViewById(R.id.btn1_4);
         btn1_4.setOnClickListener(this);
 
-        btn2_1 = (Button)findViewById(R.id.btn2_1);
+        btn2_1 = findViewById(R.id.btn2_1);
         btn2_1.setOnClickListener(this);
-        btn2_2 = (Button)findViewById(R.id.btn2_2);
+        btn2_2 = findViewById(R.id.btn2_2);
         btn2_2.setOnClickListener(this);
-        btn2_3 = (Button)findViewById(R.id.btn2_3);
+        btn2_3 = findViewById(R.id.btn2_3);
         btn2_3.setOnClickListener(this);
-        btn2_4 = (Button)findViewById(R.id.btn2_4);
+        btn2_4 = findViewById(R.id.btn2_4);
         btn2_4.setOnClickListener(this);
 
     }

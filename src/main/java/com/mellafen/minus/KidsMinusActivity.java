@@ -51,7 +51,7 @@ public class KidsMinusActivity extends Activity implements View.OnClickListener,
 
 		init();
 
-		AdView ad = (AdView) findViewById(R.id.ads_plus);
+		AdView ad = findViewById(R.id.ads_plus);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		ad.loadAd(adRequest);
 
@@ -63,16 +63,16 @@ public class KidsMinusActivity extends Activity implements View.OnClickListener,
 		mTTS = new TextToSpeech(getApplicationContext(), this);
 		currentCount = 0;
 
-		btn_prev = (Button)findViewById(R.id.btn_prev);
+		btn_prev = findViewById(R.id.btn_prev);
 		btn_prev.setOnClickListener(this);
 
-		btn_next = (Button)findViewById(R.id.btn_next);
+		btn_next = findViewById(R.id.btn_next);
 		btn_next.setOnClickListener(this);
 
-		btn_speaker1 = (Button)findViewById(R.id.btn_speaker1);
+		btn_speaker1 = findViewById(R.id.btn_speaker1);
 		btn_speaker1.setOnClickListener(this);
 
-		imageView = (ImageView)findViewById(R.id.iv_word);
+		imageView = findViewById(R.id.iv_word);
 
 		imgList = new ArrayList<Integer>();
 		ttsString1 = new ArrayList<String>();

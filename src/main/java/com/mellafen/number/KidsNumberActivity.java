@@ -208,12 +208,12 @@ public class KidsNumberActivity extends Activity implements View.OnClickListener
 		checkInterstitialAd();
 		init();
 
-		layout = (LinearLayout)findViewById(R.id.iv_ll);
+		layout = findViewById(R.id.iv_ll);
 		// Must be created after init, because MyView draws with mPaint, which init sets up.
 		myView = new MyView(getApplicationContext());
 		layout.addView(myView);
 		
-		AdView ad = (AdView) findViewById(R.id.ads_kidsnumber);
+		AdView ad = findViewById(R.id.ads_kidsnumber);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		ad.loadAd(adRequest);
 
@@ -224,16 +224,16 @@ public class KidsNumberActivity extends Activity implements View.OnClickListener
 		mTTS = new TextToSpeech(getApplicationContext(), this);
 		currentCount = 0;
 
-		btn_prev = (Button)findViewById(R.id.btn_prev);
+		btn_prev = findViewById(R.id.btn_prev);
 		btn_prev.setOnClickListener(this);
 
-		btn_next = (Button)findViewById(R.id.btn_next);
+		btn_next = findViewById(R.id.btn_next);
 		btn_next.setOnClickListener(this);
 
-		btn_speaker1 = (Button)findViewById(R.id.btn_speaker1);
+		btn_speaker1 = findViewById(R.id.btn_speaker1);
 		btn_speaker1.setOnClickListener(this);
 
-		imageView = (ImageView)findViewById(R.id.iv_word);
+		imageView = findViewById(R.id.iv_word);
 
 		imgList = new ArrayList<Integer>();
 		ttsString1 = new ArrayList<String>();
@@ -250,20 +250,20 @@ public class KidsNumberActivity extends Activity implements View.OnClickListener
 			ttsString1.add(tts_btn1[i]);
 		}
 
-		btn_pensize0 = (Button)findViewById(R.id.pen_size0);
+		btn_pensize0 = findViewById(R.id.pen_size0);
 		btn_pensize0.setOnClickListener(this);
-		btn_pensize1 = (Button)findViewById(R.id.pen_size1);
+		btn_pensize1 = findViewById(R.id.pen_size1);
 		btn_pensize1.setOnClickListener(this);
-		btn_pensize2 = (Button)findViewById(R.id.pen_size2);
+		btn_pensize2 = findViewById(R.id.pen_size2);
 		btn_pensize2.setOnClickListener(this);
 		
 		// Starts with the middle pen size selected, matching the stroke width of 60 set below.
 		btn_pensize1.setSelected(true);
 		
-		btn_pen0 = (Button)findViewById(R.id.pen0);
+		btn_pen0 = findViewById(R.id.pen0);
 		btn_pen0.setOnClickListener(this);
 		btn_pen0.setSelected(true);
-		btn_erase = (Button)findViewById(R.id.erase);
+		btn_erase = findViewById(R.id.erase);
 		btn_erase.setOnClickListener(this);
 		
 		mPaint = new Paint();

@@ -53,7 +53,7 @@ public class KidsPlusActivity extends Activity implements View.OnClickListener, 
 		
 		init();
 		
-		AdView ad = (AdView) findViewById(R.id.ads_plus);
+		AdView ad = findViewById(R.id.ads_plus);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		ad.loadAd(adRequest);
 	
@@ -67,15 +67,15 @@ public class KidsPlusActivity extends Activity implements View.OnClickListener, 
 		currentCount = 0;
 		
 		// 버튼 할당
-		btn_prev = (Button) findViewById(R.id.btn_prev);
+		btn_prev = findViewById(R.id.btn_prev);
 		btn_prev.setOnClickListener(this);
-		btn_next = (Button) findViewById(R.id.btn_next);
+		btn_next = findViewById(R.id.btn_next);
 		btn_next.setOnClickListener(this);
-		btn_speaker1 = (Button) findViewById(R.id.btn_speaker1);
+		btn_speaker1 = findViewById(R.id.btn_speaker1);
 		btn_speaker1.setOnClickListener(this);
 		
 		// 단어 출력 이미지뷰
-		imageView = (ImageView) findViewById(R.id.iv_word);
+		imageView = findViewById(R.id.iv_word);
 		
 		// 이미지번호와 Tts String 담을 list 생성
 		imgList = new ArrayList<Integer>();
