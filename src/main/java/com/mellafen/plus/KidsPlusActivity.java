@@ -173,15 +173,14 @@ public class KidsPlusActivity extends Activity implements View.OnClickListener, 
 	private int getPreferences(String name) {
 		// The same "pref" file and key must be used by both helpers, and a missing key reads as 0.
 		SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
-		int str = pref.getInt(name, 0);
-		return str;
+		return pref.getInt(name, 0);
 	}
 
-	  private void savePreferences(String name, int input_string) {
+	  private void savePreferences(String name, int value) {
 	  SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
 
 	  SharedPreferences.Editor editor = pref.edit();
-	  editor.putInt(name, input_string);
+	  editor.putInt(name, value);
 	  // commit writes synchronously, so the counter is stored before this method returns.
 	  editor.commit();
 
