@@ -15,7 +15,7 @@ public class AD_API_Interface {
     public interface ADInfoInterface {
         @Headers("Accept: application/json")
         @GET("ad_information.json")
-        Call<ResponseBody> getAddInformation();
+        Call<ResponseBody> getAdInformation();
     }
 
 }

@@ -217,7 +217,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
             service = retrofit.create(AD_API_Interface.ADInfoInterface.class);
 
-            call = service.getAddInformation();
+            call = service.getAdInformation();
 
             // On a failed call, body stays null. The NullPointerException from body.string() below
             // is then caught, and null is returned.
