@@ -366,7 +366,7 @@ public class FingerPaintArrow extends Activity implements
 					case R.id.btn_correct:
 						// currentCount indexes st_correct. The button is only visible for the
 						// study menus, where the list matches imgList.
-						Toast.makeText(getApplicationContext(), "\uc815\ub2f5 : [" + st_correct.get(currentCount) + "]", Toast.LENGTH_LONG).show();	
+						Toast.makeText(getApplicationContext(), "정답 : [" + st_correct.get(currentCount) + "]", Toast.LENGTH_LONG).show();	
 						break;
 								
 					default:
